@@ -26,7 +26,7 @@ import com.fenritra.imatch.Main_Menu.RelateToFragment_OnBack.RootFragment;
 import com.fenritra.imatch.MatchRate.Match_Rate;
 import com.fenritra.imatch.Profile.Profile_F;
 import com.fenritra.imatch.R;
-import com.fenritra.imatch.Users.Users_F;
+import com.fenritra.imatch.Users.User_search_F;
 import com.fenritra.imatch.UsersLikes.User_likes_F;
 
 import java.util.ArrayList;
@@ -359,7 +359,7 @@ public class MainMenuFragment extends RootFragment implements View.OnClickListen
      */
     private void setupTabIcons() {
         profile_f = new Profile_F();
-        adapter.addFrag(new Users_F());
+        adapter.addFrag(new User_search_F());
 
 
         adapter.addFrag(new User_likes_F(null, true));

@@ -2,6 +2,7 @@ package com.fenritra.imatch.Users;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -110,6 +111,9 @@ public class User_Search_A extends AppCompatActivity {
     }
 
     private void Get_User_info() {
+        SharedPreferences preferences = getSharedPreferences(Variables.pref_name, Context.MODE_PRIVATE);
+        String item = preferences.getString("search_item", "");
+        Parse_user_info(item);
     }
 
     /**

@@ -105,6 +105,7 @@ public class User_detail_F extends RootFragment implements View.OnClickListener 
 
         scrollView = view.findViewById(R.id.scrollView);
         init_bottom_view();
+        Set_Slider();
 
         btnReport = (Button) view.findViewById(R.id.btnReport);
         btnReport.setOnClickListener(new View.OnClickListener() {

@@ -292,7 +292,7 @@ public class User_search_F extends RootFragment implements View.OnClickListener 
      * Back returns here. The user is passed under "data".
      */
     public void open_user_detail(Nearby_User_Get_Set userinfo) {
-        User_Details_S fragobj = new User_Details_S();
+        User_detail_F fragobj = new User_detail_F();
         FragmentManager manager = getActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         Bundle bundle = new Bundle();

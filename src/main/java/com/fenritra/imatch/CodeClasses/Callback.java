@@ -1,0 +1,5 @@
+package com.fenritra.imatch.CodeClasses;
+
+public interface Callback {
+    void Responce(String resp);
+}
