@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
@@ -82,6 +83,18 @@ public class Helpers {
             }
         }
         return null;
+    }
+
+    /** The page of the menu that the activity shows. */
+    public static <T extends Fragment> T page(FragmentActivity activity, Class<T> type) {
+        return fragment(activity.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment).getChildFragmentManager().getFragments(), type);
+    }
+
+    /** Lays out a list, so that its rows exist. */
+    public static View laidOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
     }
 
     /** The texts (or hints) of the shown TextViews under view, in order. */
