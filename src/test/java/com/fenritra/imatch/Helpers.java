@@ -16,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import apiserver.ApiServer;
 import com.fenritra.imatch.CodeClasses.Variables;
 import com.fenritra.imatch.Main_Menu.MainMenuActivity;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -83,6 +86,23 @@ public class Helpers {
             }
         }
         return null;
+    }
+
+    /** What the Firebase stand-in holds at path (a Map for a node). */
+    public static Object firebase(String path) {
+        Object[] value = {null};
+        FirebaseDatabase.getInstance().getReference().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value[0];
     }
 
     /** The page of the menu that the activity shows. */
