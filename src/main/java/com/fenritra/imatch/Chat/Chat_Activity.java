@@ -39,7 +39,7 @@ public class Chat_Activity extends Fragment {
     Context context;
     String senderid, Receiver_Id, Receiver_name, Receiver_pic;
     boolean is_match_exits;
-    DatabaseReference rootref;
+    DatabaseReference rootref, chat_ref;
     ValueEventListener messages_listener;
     LinearLayout chatlist, write_layout;
     EditText message;
@@ -78,7 +78,8 @@ public class Chat_Activity extends Fragment {
             }
         });
 
-        messages_listener = rootref.child("chat").child(senderid + "-" + Receiver_Id).addValueEventListener(new ValueEventListener() {
+        chat_ref = rootref.child("chat").child(senderid + "-" + Receiver_Id);
+        messages_listener = chat_ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 chatlist.removeAllViews();
@@ -124,7 +125,7 @@ public class Chat_Activity extends Fragment {
         if (text.isEmpty()) {
             return;
         }
-        String key = rootref.child("chat").child(senderid + "-" + Receiver_Id).push().getKey();
+        String key = chat_ref.push().getKey();
         Map<String, Object> chat = new HashMap<>();
         chat.put("sender_id", senderid);
         chat.put("text", text);
@@ -137,6 +138,6 @@ public class Chat_Activity extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        rootref.removeEventListener(messages_listener);
+        chat_ref.removeEventListener(messages_listener);
     }
 }

@@ -385,6 +385,8 @@ public class MainMenuFragment extends RootFragment implements View.OnClickListen
         } else {
             pager.setCurrentItem(0);
         }
+        // The action is taken once: this runs again when back returns to the menu.
+        MainMenuActivity.action_type = "";
 
 
     }

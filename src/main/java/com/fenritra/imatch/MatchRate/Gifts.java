@@ -10,10 +10,6 @@ public class Gifts {
     public String value;
     public LinearLayout linearLayout;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }
@@ -24,10 +20,6 @@ public class Gifts {
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getPath() {
-        return path;
     }
 
     public void setPath(String path) {

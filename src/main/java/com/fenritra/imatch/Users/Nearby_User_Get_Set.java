@@ -84,10 +84,6 @@ public class Nearby_User_Get_Set implements Serializable {
         this.school = school;
     }
 
-    public String getBirthday() {
-        return birthday;
-    }
-
     public void setBirthday(String birthday) {
         this.birthday = birthday;
     }
@@ -108,10 +104,6 @@ public class Nearby_User_Get_Set implements Serializable {
         this.location = location;
     }
 
-    public String getGender() {
-        return gender;
-    }
-
     public void setGender(String gender) {
         this.gender = gender;
     }
@@ -122,10 +114,6 @@ public class Nearby_User_Get_Set implements Serializable {
 
     public void setSwipe(String swipe) {
         this.swipe = swipe;
-    }
-
-    public String getAge() {
-        return age;
     }
 
     public void setAge(String age) {

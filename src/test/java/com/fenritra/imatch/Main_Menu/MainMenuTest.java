@@ -2,6 +2,7 @@ package com.fenritra.imatch.Main_Menu;
 
 import static com.fenritra.imatch.Helpers.fragment;
 import static com.fenritra.imatch.Helpers.idle;
+import static com.fenritra.imatch.Helpers.page;
 import static com.fenritra.imatch.Helpers.startMenu;
 import static com.fenritra.imatch.Helpers.texts;
 import static org.junit.Assert.assertEquals;
@@ -90,7 +91,7 @@ public class MainMenuTest {
         MainMenuActivity activity = startMenu(launch());
         activity.findViewById(R.id.rsearch).performClick();
         idle();
-        Match_Rate matchRate = fragment(activity.mainMenuFragment.getChildFragmentManager().getFragments(), Match_Rate.class);
+        Match_Rate matchRate = page(activity, Match_Rate.class);
         // no points: a tier shows the third panel
         matchRate.getView().findViewById(R.id.txtGet25).performClick();
         assertEquals(View.VISIBLE, matchRate.getView().findViewById(R.id.third).getVisibility());
@@ -100,7 +101,7 @@ public class MainMenuTest {
         assertEquals(View.GONE, matchRate.getView().findViewById(R.id.third).getVisibility());
         assertFalse(activity.isFinishing());
 
-        User_search_F search = fragment(activity.mainMenuFragment.getChildFragmentManager().getFragments(), User_search_F.class);
+        User_search_F search = page(activity, User_search_F.class);
         Nearby_User_Get_Set user = new Nearby_User_Get_Set();
         user.setImagesurl(new ArrayList<>(Arrays.asList("images/102_1.png")));
         search.open_user_detail(user);
@@ -121,6 +122,9 @@ public class MainMenuTest {
         assertEquals("102", chat.getArguments().getString("Receiver_Id"));
         assertTrue(texts(chat.getView()).contains("Ben Carter"));
         assertEquals(3, ((Custom_ViewPager) activity.mainMenuFragment.view.findViewById(R.id.viewpager)).getCurrentItem());
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment) instanceof MainMenuFragment);
 
         activity = startMenu(launch().putExtra("action_type", "match"));
         assertEquals(3, ((Custom_ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
