@@ -26,11 +26,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** What the tests share: the API stand-in on the build's free port, a signed-in user, waiting. */
+/**
+ * What the tests share: before each, a fresh API stand-in on the build's free port, an empty
+ * Firebase stand-in and a signed-in user (101, Anna Berg); waiting for callbacks; reading screens.
+ */
 public class Helpers {
+
+    @Before
+    public void startServerAndSignIn() throws Exception {
+        freshServer();
+        signIn("101", "Anna Berg", "images/101_1.png");
+    }
+
+    @After
+    public void stopServerAfter() {
+        stopServer();
+    }
 
     public static ApiServer server;
 

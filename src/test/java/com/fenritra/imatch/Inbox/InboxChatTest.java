@@ -27,7 +27,6 @@ import com.google.firebase.database.FirebaseDatabase;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,26 +34,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class InboxChatTest {
+public class InboxChatTest extends Helpers {
 
     private final DatabaseReference root = FirebaseDatabase.getInstance().getReference();
     private MainMenuActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        Helpers.freshServer();
-        Helpers.signIn("101", "Anna Berg", "images/101_1.png");
         root.child("Match/101/102/match").setValue("true");
         root.child("Match/101/102/name").setValue("Ben Carter");
         root.child("Match/101/104/match").setValue("false");
         root.child("Match/101/104/type").setValue("dislike");
         root.child("Match/101/104/name").setValue("David Evans");
         activity = startMenu(new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class));
-    }
-
-    @After
-    public void tearDown() {
-        Helpers.stopServer();
     }
 
     private Chat_Activity openChat(String other, boolean matchExists) {

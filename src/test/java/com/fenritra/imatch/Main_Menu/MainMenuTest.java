@@ -27,25 +27,12 @@ import com.fenritra.imatch.Users.User_search_F;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainMenuTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Helpers.freshServer();
-        Helpers.signIn("101", "Anna Berg", "images/101_1.png");
-    }
-
-    @After
-    public void tearDown() {
-        Helpers.stopServer();
-    }
+public class MainMenuTest extends Helpers {
 
     private static Intent launch() {
         return new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class);

@@ -20,8 +20,6 @@ import com.fenritra.imatch.Helpers;
 import com.fenritra.imatch.Main_Menu.MainMenuActivity;
 import com.fenritra.imatch.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MatchRateTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Helpers.freshServer();
-        Helpers.signIn("101", "Anna Berg", "images/101_1.png");
-    }
-
-    @After
-    public void tearDown() {
-        Helpers.stopServer();
-    }
+public class MatchRateTest extends Helpers {
 
     private static void points(String points) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("points", points).commit();

@@ -18,8 +18,6 @@ import com.fenritra.imatch.Main_Menu.MainMenuActivity;
 import com.fenritra.imatch.R;
 import com.google.android.exoplayer2.Player;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Helpers.freshServer();
-        Helpers.signIn("101", "Anna Berg", "images/101_1.png");
-    }
-
-    @After
-    public void tearDown() {
-        Helpers.stopServer();
-    }
+public class ProfileTest extends Helpers {
 
     @Test
     public void theProfileShowsMyNameAndItsTutorialLoopsTheVideoUntilSkip() {

@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,21 +39,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserDetailTest {
+public class UserDetailTest extends Helpers {
 
     private MainMenuActivity menu;
     private final DatabaseReference root = FirebaseDatabase.getInstance().getReference();
 
     @Before
     public void setUp() throws Exception {
-        Helpers.freshServer();
-        Helpers.signIn("101", "Anna Berg", "images/101_1.png");
         menu = startMenu(new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class));
-    }
-
-    @After
-    public void tearDown() {
-        Helpers.stopServer();
     }
 
     private static Nearby_User_Get_Set user(String id, String first, String title, String company, String school, String about) {

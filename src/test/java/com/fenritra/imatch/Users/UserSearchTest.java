@@ -24,8 +24,6 @@ import com.fenritra.imatch.R;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserSearchTest {
+public class UserSearchTest extends Helpers {
 
     private static final String HISTORY = "[{\"fb_id\":\"104\",\"first_name\":\"David\",\"last_name\":\"Evans\",\"about\":\"Runner.\",\"age\":\"38\",\"imagesurl\":[\"images/104_1.png\"]}]";
-
-    @Before
-    public void setUp() throws Exception {
-        Helpers.freshServer();
-        Helpers.signIn("101", "Anna Berg", "images/101_1.png");
-    }
-
-    @After
-    public void tearDown() {
-        Helpers.stopServer();
-    }
 
     private static void search(View screen, String key) {
         EditText box = screen.findViewById(R.id.srchUser);

@@ -27,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,20 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserLikesTest {
+public class UserLikesTest extends Helpers {
 
     private MainMenuActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        Helpers.freshServer();
-        Helpers.signIn("101", "Anna Berg", "images/101_1.png");
         activity = startMenu(new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class));
-    }
-
-    @After
-    public void tearDown() {
-        Helpers.stopServer();
     }
 
     @Test
