@@ -1,3 +1,4 @@
+// Stand-in for the app's HTTP API server: see README.md, "Stand-ins (stubs/)".
 package apiserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the ad network: see README.md, "Stand-ins (stubs/)".
 package com.fenritra.imatch.AdsManager;
 
 import android.app.Activity;

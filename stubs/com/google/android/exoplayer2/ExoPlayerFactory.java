@@ -1,3 +1,4 @@
+// Stand-in for ExoPlayer calls that 2.14.2 no longer has: see README.md, "Stand-ins (stubs/)".
 package com.google.android.exoplayer2;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Firebase Realtime Database: see README.md, "Stand-ins (stubs/)".
 package com.google.firebase.database;
 
 import android.os.Handler;

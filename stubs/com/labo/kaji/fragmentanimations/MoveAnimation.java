@@ -1,3 +1,4 @@
+// Stand-in for the fragment-animations library: see README.md, "Stand-ins (stubs/)".
 package com.labo.kaji.fragmentanimations;
 
 import android.view.animation.Animation;
