@@ -11,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
@@ -49,17 +48,22 @@ public class InboxChatTest extends Helpers {
         activity = startMenu(new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class));
     }
 
-    private Chat_Activity openChat(String other, boolean matchExists) {
-        Chat_Activity chat = new Chat_Activity();
-        Bundle b = new Bundle();
-        b.putString("Sender_Id", "101");
-        b.putString("Receiver_Id", other);
-        b.putString("name", "Ben Carter");
-        b.putBoolean("is_match_exits", matchExists);
-        chat.setArguments(b);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.MainMenuFragment, chat).commitNow();
+    /** Taps the match's row on the inbox page. */
+    private Chat_Activity openFromInbox() {
+        activity.findViewById(R.id.rchats).performClick();
         idle();
-        return chat;
+        RecyclerView list = (RecyclerView) laidOut(page(activity, Inbox_F.class).getView().findViewById(R.id.rvUsers));
+        assertEquals(Arrays.asList("Ben Carter"), texts(list));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        return (Chat_Activity) activity.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
+    }
+
+    /** Starts the app from a message notification sent by other. */
+    private View notifiedChat(String other) {
+        MainMenuActivity started = startMenu(new Intent(RuntimeEnvironment.getApplication(), MainMenuActivity.class)
+                .putExtra("action_type", "message").putExtra("senderid", other).putExtra("title", "Ben Carter"));
+        return started.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment).getView();
     }
 
     private static void send(Chat_Activity chat, String text) {
@@ -70,22 +74,16 @@ public class InboxChatTest extends Helpers {
 
     @Test
     public void theInboxListsMyMatchesAndOpensTheChat() {
-        activity.findViewById(R.id.rchats).performClick();
-        idle();
-        RecyclerView list = (RecyclerView) laidOut(page(activity, Inbox_F.class).getView().findViewById(R.id.rvUsers));
-        assertEquals(Arrays.asList("Ben Carter"), texts(list));
-
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        Chat_Activity chat = (Chat_Activity) activity.getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
+        Chat_Activity chat = openFromInbox();
         assertEquals("102", chat.getArguments().getString("Receiver_Id"));
         assertTrue(chat.getArguments().getBoolean("is_match_exits"));
+        assertEquals(View.VISIBLE, chat.getView().findViewById(R.id.write_layout).getVisibility());
     }
 
     @Test
     public void aMessageIsShownAndStoredForBothAndAnEmptyOneIsNotSent() {
         root.child("chat/101-102/-000000000000001").setValue(Map.of("sender_id", "102", "text", "Hi Anna", "time", "01-01-2026 10:00:00"));
-        Chat_Activity chat = openChat("102", true);
+        Chat_Activity chat = openFromInbox();
         send(chat, "Hello Ben");
         EditText box = chat.getView().findViewById(R.id.msgedittext);
         assertEquals("", box.getText().toString());
@@ -101,7 +99,7 @@ public class InboxChatTest extends Helpers {
 
     @Test
     public void aChatFromANotificationShowsTheSendBoxOnlyForAMatch() {
-        assertEquals(View.VISIBLE, openChat("102", false).getView().findViewById(R.id.write_layout).getVisibility());
-        assertEquals(View.GONE, openChat("104", false).getView().findViewById(R.id.write_layout).getVisibility());
+        assertEquals(View.VISIBLE, notifiedChat("102").findViewById(R.id.write_layout).getVisibility());
+        assertEquals(View.GONE, notifiedChat("104").findViewById(R.id.write_layout).getVisibility());
     }
 }

@@ -23,8 +23,8 @@ import com.fenritra.imatch.R;
 import com.fenritra.imatch.Users.Nearby_User_Get_Set;
 import com.fenritra.imatch.Users.User_Detail_A;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -61,22 +61,20 @@ public class UserLikesTest extends Helpers {
     }
 
     @Test
-    public void anAdSlotFollowsEveryFourUsersAcrossBothColumns() {
-        ArrayList<Nearby_User_Get_Set> users = new ArrayList<>();
-        for (int i = 1; i <= 5; i++) {
-            Nearby_User_Get_Set user = new Nearby_User_Get_Set();
-            user.setFirst_name("User " + i);
-            user.setImagesurl(new ArrayList<>(Arrays.asList("images/" + i + ".png")));
-            users.add(user);
+    public void anAdSlotFollowsEveryFourUsersAcrossBothColumns() throws Exception {
+        List<String> likers = Arrays.asList("102", "103", "104", "105", "106");
+        for (int i = 0; i < likers.size(); i++) {
+            final int likes = i + 1;
+            ApiRequest.Call_Api(activity, Variables.matchNow, new JSONObject().put("my_id", likers.get(i)).put("fb_id", "101"), null);
+            assertTrue(waitFor(() -> Helpers.server.likes.size() == likes));
         }
-        User_likes_F likes = new User_likes_F(users, true);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.MainMenuFragment, likes).commitNow();
-        RecyclerView grid = likes.getView().findViewById(R.id.rvUsers);
+        activity.findViewById(R.id.rmatches).performClick();
+        RecyclerView grid = page(activity, User_likes_F.class).getView().findViewById(R.id.rvUsers);
+        assertTrue(waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 6));
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
-        assertEquals(6, grid.getAdapter().getItemCount());
         for (int i = 0; i < 6; i++) {
             assertEquals(i == 4 ? 2 : 1, spans.getSpanSize(i));
         }
-        assertEquals(Arrays.asList("User 1", "User 2", "User 3", "User 4", "Ad", "User 5"), texts(laidOut(grid)));
+        assertEquals(Arrays.asList("Ben", "5 km", "Clara", "8 km", "David", "12 km", "Ella", "1 km", "Ad", "Frida", "6 km"), texts(laidOut(grid)));
     }
 }
