@@ -128,12 +128,13 @@ public class User_search_F extends RootFragment implements View.OnClickListener 
     }
 
     /**
-     * Writes users as JSON when the fragment is destroyed, so the next instance can restore the
-     * history. apply() writes in the background.
+     * Writes users as JSON when the view is destroyed (back from a pushed screen makes it again, and
+     * the app's close destroys it first), so onCreateView restores what the page held and the next
+     * instance the history. apply() writes in the background.
      */
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         Gson gson = new Gson();
         String json = gson.toJson(users);
         getActivity().getSharedPreferences(Variables.pref_name, Context.MODE_PRIVATE).edit().putString("search_item", json).apply();

@@ -60,7 +60,7 @@ public class UserSearchTest extends Helpers {
     }
 
     @Test
-    public void thePageSearchesOpensTheDetailAndKeepsTheHistoryForTheNextStart() {
+    public void thePageSearchesOpensTheDetailAndKeepsTheHistoryAfterBackAndForTheNextStart() {
         ActivityController<MainMenuActivity> controller = Robolectric.buildActivity(MainMenuActivity.class, menu()).setup();
         View screen = page(controller.get(), User_search_F.class).getView();
 
@@ -71,6 +71,13 @@ public class UserSearchTest extends Helpers {
         Helpers.idle();
         User_detail_F detail = (User_detail_F) controller.get().getSupportFragmentManager().findFragmentById(R.id.MainMenuFragment);
         assertEquals("105", detail.data_item.getFb_id());
+
+        controller.get().onBackPressed();
+        Helpers.idle();
+        View back = page(controller.get(), User_search_F.class).getView();
+        search(back, "");
+        assertEquals(1, rows(back));
+        assertTrue(shown(back).contains("Ella Berger"));
 
         controller.pause().stop().destroy();
         MainMenuActivity again = startMenu(menu());
