@@ -377,10 +377,10 @@ public class MainMenuFragment extends RootFragment implements View.OnClickListen
         // action_type must be non-null here. "message" opens the inbox page and pushes a chat on
         // top of it, "match" only opens the inbox page, and anything else opens page 0.
         if (MainMenuActivity.action_type.equals("message")) {
-            pager.setCurrentItem(3);
+            Click_message();
             chatFragment();
         } else if (MainMenuActivity.action_type.equals("match")) {
-            pager.setCurrentItem(3);
+            Click_message();
 
         } else {
             pager.setCurrentItem(0);

@@ -115,6 +115,10 @@ public class MainMenuTest extends Helpers {
 
         activity = startMenu(launch().putExtra("action_type", "match"));
         assertEquals(3, ((Custom_ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        assertTrue(activity.findViewById(R.id.chat).isSelected());
+        assertFalse(activity.findViewById(R.id.explore).isSelected());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tchats).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tsearch).getVisibility());
         assertNull(fragment(activity.getSupportFragmentManager().getFragments(), Chat_Activity.class));
     }
 }
