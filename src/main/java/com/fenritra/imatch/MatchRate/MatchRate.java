@@ -336,9 +336,11 @@ public class MatchRate extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        btn4Next.setEnabled(false);
         ApiRequest.Call_Api(MatchRate.this, Variables.updateGifts, parameters, new Callback() {
             @Override
             public void Responce(String resp) {
+                btn4Next.setEnabled(true);
                 try {
                     JSONObject jsonObject = new JSONObject(resp);
                     if(jsonObject.optString("code").equals("200")){
@@ -419,6 +421,11 @@ public class MatchRate extends AppCompatActivity {
         ApiRequest.Call_Api1(MatchRate.this, Variables.getGifts, null, new Callback() {
             @Override
             public void Responce(String resp) {
+                try {
+                    Functions.cancel_loader();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(resp);
                     if (jsonObject.optString("code").equals("200")) {
@@ -509,11 +516,6 @@ public class MatchRate extends AppCompatActivity {
 
                         rvGifts.setLayoutManager(manager);
                         rvGifts.setAdapter(adapter);
-                        try {
-                            Functions.cancel_loader();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -482,9 +482,11 @@ public class Match_Rate extends RootFragment {
             e.printStackTrace();
         }
 
+        btn4Next.setEnabled(false);
         ApiRequest.Call_Api(getContext(), Variables.updateGifts,js, new Callback() {
             @Override
             public void Responce(String resp) {
+                btn4Next.setEnabled(true);
 
                 try {
                     JSONObject mainJson = new JSONObject(resp);
@@ -500,7 +502,7 @@ public class Match_Rate extends RootFragment {
                         if(txtPoints!=null){
                             txtPoints.setText(""+points);
                         }
-                        PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putString("points", String.valueOf(points)).apply();
+                        PreferenceManager.getDefaultSharedPreferences(view.getContext()).edit().putString("points", String.valueOf(points)).apply();
                         Call_api_update_points();
 
                     }

@@ -78,7 +78,13 @@ public class MatchRateTest extends Helpers {
         tapGift(view, 0);
         assertEquals(4, panel(view));
         fill(view, "Anna", "Berg", "1 Main Street", "0123456789", "123456");
+        View submit = view.findViewById(R.id.btn4Next);
+        if (submit.isEnabled()) {
+            submit.performClick(); // a second tap before the reply
+        }
         assertTrue(waitFor(() -> panel(view) == 5 && "0".equals(Helpers.server.points.get("101"))));
+        assertEquals(1, Helpers.server.orders.size());
+        assertTrue(submit.isEnabled());
         assertEquals(giftId, Helpers.server.orders.get(0).get("gift_id").getAsString());
         assertEquals("Anna Berg", Helpers.server.orders.get(0).get("name").getAsString());
         assertEquals("0", points());
@@ -103,6 +109,13 @@ public class MatchRateTest extends Helpers {
         redeem(view, 500, "10");
         view.findViewById(R.id.btn5Next).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theActivitysLoaderClosesWhenTheGiftListFails() {
+        stopServer();
+        Robolectric.buildActivity(MatchRate.class).setup();
+        assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
     }
 
     @Test
