@@ -38,8 +38,8 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Us
 
     @Override
     public void onBindViewHolder(@NonNull UserSearchHolder holder, int position) {
-        // Only a user's first image URL is shown. A null or empty one leaves the image view
-        // unchanged.
+        // Only a user's first image URL is shown. A null or empty one clears the image view, so a
+        // reused row shows no earlier user's picture.
         if(users_filterd.get(position).getImagesurl().get(0)!=null && !users_filterd.get(position).getImagesurl().get(0).equals("")) {
 
             Uri uri = null;
@@ -51,6 +51,8 @@ public class UserSearchAdapter extends RecyclerView.Adapter<UserSearchAdapter.Us
                 uri = Uri.parse(Variables.image_base_url + users_filterd.get(position).getImagesurl().get(0));
             }
             holder.userImage.setImageURI(uri);
+        } else {
+            holder.userImage.setImageURI((Uri) null);
         }
         holder.userName.setText(users_filterd.get(position).first_name + " " + users_filterd.get(position).last_name);
         holder.aboutMe.setText(users_filterd.get(position).getAbout());

@@ -357,8 +357,9 @@ public class User_Detail_A extends AppCompatActivity implements View.OnClickList
         SimpleDateFormat sdf = new SimpleDateFormat(format);
         final String formattedDate = sdf.format(currentTime);
 
-        // A single read of the other user's record about this user. Both match records are written
-        // only when this read returns. If it is cancelled, nothing is written.
+        // A single read of the other user's record about this user: a like or superLike there makes
+        // this like a match. Both match records are written only when this read returns. If it is
+        // cancelled, nothing is written.
         Query query = rootref.child("Match").child(item.getFb_id()).child(MainMenuActivity.user_id);
         // keepSynced keeps this path cached locally, so the read can be answered from the local
         // copy.
@@ -367,9 +368,11 @@ public class User_Detail_A extends AppCompatActivity implements View.OnClickList
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
+                Object type = snapshot.child("type").getValue();
+                String match = "like".equals(type) || "superLike".equals(type) ? "true" : "false";
                 Map<String, Object> map = new HashMap<>();
 
-                map.put("match", "true");
+                map.put("match", match);
                 map.put("type", "like");
                 map.put("status", "0");
                 map.put("time", formattedDate);
@@ -378,7 +381,7 @@ public class User_Detail_A extends AppCompatActivity implements View.OnClickList
 
                 Map<String, Object> map1 = new HashMap<>();
 
-                map1.put("match", "true");
+                map1.put("match", match);
                 map1.put("type", "like");
                 map1.put("status", "0");
                 map1.put("time", formattedDate);
@@ -437,10 +440,10 @@ public class User_Detail_A extends AppCompatActivity implements View.OnClickList
                 Functions.cancel_loader();
                 try {
                     JSONObject jsonObject1 = new JSONObject(resp);
-                    JSONArray jsonArray = jsonObject1.optJSONArray("msg");
+                    JSONArray jsonArray = jsonObject1.getJSONArray("msg");
 
                     // Shows the "response" text of the first "msg" entry.
-                    Toast.makeText(context, "" + jsonArray.optJSONObject(0).optString("response"), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "" + jsonArray.getJSONObject(0).optString("response"), Toast.LENGTH_SHORT).show();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

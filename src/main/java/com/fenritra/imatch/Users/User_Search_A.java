@@ -44,8 +44,8 @@ public class User_Search_A extends AppCompatActivity {
     UserSearchAdapter adapter;
     View view;
     /**
-     * Holds the fb_id of every user appended to users by a row tap, so each user is added at most
-     * once.
+     * Holds the fb_id of every user in users, restored or appended by a row tap, so each user is
+     * added at most once.
      */
     ArrayList<String> userids = new ArrayList<>();
 
@@ -168,6 +168,9 @@ public class User_Search_A extends AppCompatActivity {
             users = gson.fromJson(resp, new TypeToken<ArrayList<Nearby_User_Get_Set>>() {
             }.getType());
             if (users == null) users = new ArrayList<>();
+            for (Nearby_User_Get_Set user : users) {
+                userids.add(user.fb_id);
+            }
             adapter = new UserSearchAdapter(users, new UserSearchAdapter.OnItemClickListener() {
                 @Override
                 public void OnItemClick(Nearby_User_Get_Set nearby_user_get_set, int pos) {

@@ -415,8 +415,8 @@ public class User_detail_F extends RootFragment implements View.OnClickListener 
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(resp);
-                    JSONArray jsonArray = jsonObject.optJSONArray("msg");
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(0);
+                    JSONArray jsonArray = jsonObject.getJSONArray("msg");
+                    JSONObject jsonObject1 = jsonArray.getJSONObject(0);
                     Toast.makeText(context, "" + jsonObject1.optString("response"), Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();

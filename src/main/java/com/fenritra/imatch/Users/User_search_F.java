@@ -50,8 +50,8 @@ public class User_search_F extends RootFragment implements View.OnClickListener 
     RecyclerView rvUsers;
     ArrayList<Nearby_User_Get_Set> users = new ArrayList<>();
     /**
-     * Holds the fb_id of each user added to users from this instance, so opening the same user
-     * again does not add a duplicate.
+     * Holds the fb_id of each user in users, restored or added, so opening the same user again does
+     * not add a duplicate.
      */
     ArrayList<String> userids = new ArrayList<>();
     EditText srcUser;
@@ -203,6 +203,9 @@ public class User_search_F extends RootFragment implements View.OnClickListener 
             // Parsing an empty or absent value gives null, so this keeps users non-null for the
             // later add calls.
             if (users == null) users = new ArrayList<>();
+            for (Nearby_User_Get_Set user : users) {
+                userids.add(user.fb_id);
+            }
             adapter = new UserSearchAdapter(users, new UserSearchAdapter.OnItemClickListener() {
                 @Override
                 public void OnItemClick(Nearby_User_Get_Set model, int position) {

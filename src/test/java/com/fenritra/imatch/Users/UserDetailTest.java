@@ -139,6 +139,8 @@ public class UserDetailTest extends Helpers {
         assertTrue(waitFor(() -> Helpers.server.likes.size() == 1 && Helpers.server.outbox.size() == 1 && firebase("Match/101/102") != null));
         assertEquals("like", firebase("Match/101/102/type"));
         assertEquals("Anna Berg", firebase("Match/102/101/name"));
+        assertEquals("102 never liked me: no match", "false", firebase("Match/101/102/match"));
+        assertEquals("false", firebase("Match/102/101/match"));
         assertEquals(4, MainMenuActivity.sharedPreferences.getInt(Variables.user_like_limit, 0));
         assertEquals("Your like is successful", ShadowToast.getTextOfLatestToast());
 
@@ -151,6 +153,11 @@ public class UserDetailTest extends Helpers {
         activity.findViewById(R.id.btnReport).performClick();
         answer(AlertDialog.BUTTON_POSITIVE);
         assertTrue(waitFor(() -> Helpers.server.reports.size() == 1));
+
+        root.child("Match/102/101/type").setValue("like");
+        activity.findViewById(R.id.btnLike).performClick();
+        assertTrue(waitFor(() -> "true".equals(firebase("Match/101/102/match"))));
+        assertEquals("true", firebase("Match/102/101/match"));
 
         activity.findViewById(R.id.bottom_chat_txt).performClick();
         idle();

@@ -5,6 +5,7 @@ import static com.fenritra.imatch.Helpers.startMenu;
 import static com.fenritra.imatch.Helpers.texts;
 import static com.fenritra.imatch.Helpers.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,9 @@ public class UserSearchTest extends Helpers {
         User_Search_A activity = Robolectric.buildActivity(User_Search_A.class).setup().get();
         View screen = activity.findViewById(android.R.id.content);
         assertEquals(1, rows(screen));
+        tap(screen, 0);
+        assertEquals("opened from the history, kept once", 1, rows(screen));
+        shadowOf(activity).getNextStartedActivity();
 
         search(screen, "carter");
         assertTrue(waitFor(() -> rows(screen) == 1 && shown(screen).contains("Ben Carter")));
@@ -123,6 +127,31 @@ public class UserSearchTest extends Helpers {
         assertEquals("no request", null, Functions.dialog);
         assertEquals(1, rows(screen));
         assertTrue(shown(screen).contains("David Evans"));
+
+        // a user opened from the restored history stays there once
+        tap(screen, 0);
+        Helpers.idle();
+        activity.onBackPressed();
+        Helpers.idle();
+        View back = page(activity, User_search_F.class).getView();
+        search(back, "");
+        assertEquals(1, rows(back));
+    }
+
+    @Test
+    public void aRowReusedForAUserWithoutAPictureNoLongerShowsTheLastOne() {
+        Helpers.server.users.get("105").addProperty("image1", "");
+        View screen = page(startMenu(menu()), User_search_F.class).getView();
+        search(screen, "berg");
+        assertTrue(waitFor(() -> rows(screen) == 2));
+        RecyclerView list = screen.findViewById(R.id.rvUsers);
+        UserSearchAdapter adapter = (UserSearchAdapter) list.getAdapter();
+        UserSearchAdapter.UserSearchHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        assertTrue(String.valueOf(row.userImage.getController()).contains("images/101_1.png"));
+        adapter.bindViewHolder(row, 1);
+        assertEquals("Ella Berger", row.userName.getText().toString());
+        assertFalse(String.valueOf(row.userImage.getController()).contains("images/101_1.png"));
     }
 
     private static android.content.SharedPreferences prefs() {
