@@ -57,8 +57,4 @@ public class ApiRequest {
             }
         }).start();
     }
-
-    public static void Call_Api1(Context context, String url, JSONObject jsonObject, Callback callback) {
-        Call_Api(context, url, jsonObject, callback);
-    }
 }

@@ -18,7 +18,7 @@ import com.fenritra.imatch.R;
 import java.util.ArrayList;
 
 public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
-    ArrayList<Gifts> iamges;
+    ArrayList<Gifts> gifts;
     OnGiftClickListener listener;
     Context context;
 
@@ -26,8 +26,8 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
         void onGiftClick(Gifts gift,int pos);
     }
 
-    public GiftAdapter(ArrayList<Gifts> iamges, OnGiftClickListener listener, Context context) {
-        this.iamges = iamges;
+    public GiftAdapter(ArrayList<Gifts> gifts, OnGiftClickListener listener, Context context) {
+        this.gifts = gifts;
         this.listener = listener;
         this.context = context;
     }
@@ -43,7 +43,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
         // Recycling is turned off for every holder, so bound views are not reused for other
         // positions.
         holder.setIsRecyclable(false);
-        Gifts item = iamges.get(position);
+        Gifts item = gifts.get(position);
 
 
         // Items named "adItem" are ad slots, and getItemViewType uses the same test. A null name
@@ -78,7 +78,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
 
     @Override
     public int getItemCount() {
-        return iamges.size();
+        return gifts.size();
     }
 
 
@@ -87,7 +87,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
     public int getItemViewType(int position) {
         // Returns 1 for ad slots and 0 otherwise. onCreateViewHolder ignores the type and inflates
         // one layout for both.
-        if(iamges.get(position).getName().equals("adItem")){
+        if(gifts.get(position).getName().equals("adItem")){
             return 1;
         }else{
             return 0;
@@ -111,9 +111,9 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.GiftHolder> {
         }
     }
 
-    public void updateGifts(ArrayList<Gifts> iamges){
+    public void updateGifts(ArrayList<Gifts> gifts){
         // Keeps the given list itself rather than a copy, then rebinds every row.
-        this.iamges = iamges;
+        this.gifts = gifts;
         notifyDataSetChanged();
     }
 

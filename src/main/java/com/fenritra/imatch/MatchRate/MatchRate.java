@@ -418,7 +418,7 @@ public class MatchRate extends AppCompatActivity {
         Functions.Show_loader(MatchRate.this, false, false);
 
 
-        ApiRequest.Call_Api1(MatchRate.this, Variables.getGifts, null, new Callback() {
+        ApiRequest.Call_Api(MatchRate.this, Variables.getGifts, null, new Callback() {
             @Override
             public void Responce(String resp) {
                 try {
@@ -474,14 +474,14 @@ public class MatchRate extends AppCompatActivity {
                                     findViewById(R.id.third).setVisibility(View.GONE);
                                     findViewById(R.id.fifth).setVisibility(View.GONE);
                                 }else{
-                                    final Dialog dialog111 = new Dialog(MatchRate.this);
-                                    dialog111.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                    dialog111.getWindow().setBackgroundDrawable(
+                                    final Dialog dialog = new Dialog(MatchRate.this);
+                                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                    dialog.getWindow().setBackgroundDrawable(
                                             new ColorDrawable(getResources().getColor(android.R.color.transparent)));
-                                    dialog111.setCanceledOnTouchOutside(true);
-                                    dialog111.setContentView(R.layout.no_matvhrate_dailog);
-                                    Button getBack=dialog111.findViewById(R.id.getBack);
-                                    TextView txtrate=dialog111.findViewById(R.id.txtrate);
+                                    dialog.setCanceledOnTouchOutside(true);
+                                    dialog.setContentView(R.layout.no_matvhrate_dailog);
+                                    Button getBack=dialog.findViewById(R.id.getBack);
+                                    TextView txtrate=dialog.findViewById(R.id.txtrate);
 
                                     if(point==100){
                                         txtrate.setText("Wait for 100 Match Rate");
@@ -495,10 +495,10 @@ public class MatchRate extends AppCompatActivity {
                                     getBack.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            dialog111.dismiss();
+                                            dialog.dismiss();
                                         }
                                     });
-                                    dialog111.show();
+                                    dialog.show();
                                 }
                             }
                         },MatchRate.this);

@@ -174,26 +174,26 @@ public class Match_Rate extends RootFragment {
                 public void onClick(View v) {
 
                     adcount = 1;
-                    ArrayList<Gifts> gifts1 = new ArrayList<>();
+                    ArrayList<Gifts> list = new ArrayList<>();
                     for (int i = 0; i < gifts.size(); i++) {
                         if (gifts.get(i).getValue().equals("100")) {
 
                             if (adcount == 5) {
-                                Gifts gifts = new Gifts();
-                                gifts.setName("adItem");
-                                gifts.linearLayout = new LinearLayout(getContext());
-                                gifts.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                AdsManager.admobNativeAdvance1(getActivity(), gifts.linearLayout);
-                                gifts1.add(gifts);
+                                Gifts temp = new Gifts();
+                                temp.setName("adItem");
+                                temp.linearLayout = new LinearLayout(getContext());
+                                temp.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                AdsManager.admobNativeAdvance1(getActivity(), temp.linearLayout);
+                                list.add(temp);
                                 adcount = 1;
                             }
 
                             adcount++;
-                            gifts1.add(gifts.get(i));
+                            list.add(gifts.get(i));
                         }
                     }
                     if (adapter != null) {
-                        adapter.updateGifts(gifts1);
+                        adapter.updateGifts(list);
                     }
 
                     if(points >= 100){
@@ -220,26 +220,26 @@ public class Match_Rate extends RootFragment {
                 public void onClick(View v) {
 
                     adcount = 1;
-                    ArrayList<Gifts> gifts1 = new ArrayList<>();
+                    ArrayList<Gifts> list = new ArrayList<>();
                     for (int i = 0; i < gifts.size(); i++) {
                         if (gifts.get(i).getValue().equals("500")) {
 
                             if (adcount == 5) {
-                                Gifts gifts = new Gifts();
-                                gifts.setName("adItem");
-                                gifts.linearLayout = new LinearLayout(getContext());
-                                gifts.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                AdsManager.admobNativeAdvance1(getActivity(), gifts.linearLayout);
-                                gifts1.add(gifts);
+                                Gifts temp = new Gifts();
+                                temp.setName("adItem");
+                                temp.linearLayout = new LinearLayout(getContext());
+                                temp.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                AdsManager.admobNativeAdvance1(getActivity(), temp.linearLayout);
+                                list.add(temp);
                                 adcount = 1;
                             }
 
                             adcount++;
-                            gifts1.add(gifts.get(i));
+                            list.add(gifts.get(i));
                         }
                     }
                     if (adapter != null) {
-                        adapter.updateGifts(gifts1);
+                        adapter.updateGifts(list);
                     }
                     if(points >= 500){
                         view.findViewById(R.id.first).setVisibility(View.GONE);
@@ -266,26 +266,26 @@ public class Match_Rate extends RootFragment {
                 public void onClick(View v) {
 
                     adcount = 1;
-                    ArrayList<Gifts> gifts1 = new ArrayList<>();
+                    ArrayList<Gifts> list = new ArrayList<>();
                     for (int i = 0; i < gifts.size(); i++) {
                         if (gifts.get(i).getValue().equals("25")) {
 
                             if (adcount == 5) {
-                                Gifts gifts = new Gifts();
-                                gifts.setName("adItem");
-                                gifts.linearLayout = new LinearLayout(getContext());
-                                gifts.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                AdsManager.admobNativeAdvance1(getActivity(), gifts.linearLayout);
-                                gifts1.add(gifts);
+                                Gifts temp = new Gifts();
+                                temp.setName("adItem");
+                                temp.linearLayout = new LinearLayout(getContext());
+                                temp.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                AdsManager.admobNativeAdvance1(getActivity(), temp.linearLayout);
+                                list.add(temp);
                                 adcount = 1;
                             }
 
                             adcount++;
-                            gifts1.add(gifts.get(i));
+                            list.add(gifts.get(i));
                         }
                     }
                     if (adapter != null) {
-                        adapter.updateGifts(gifts1);
+                        adapter.updateGifts(list);
                     }
                     if(points >= 25){
                         view.findViewById(R.id.first).setVisibility(View.GONE);
@@ -313,26 +313,26 @@ public class Match_Rate extends RootFragment {
                 public void onClick(View v) {
 
                     adcount = 1;
-                    ArrayList<Gifts> gifts1 = new ArrayList<>();
+                    ArrayList<Gifts> list = new ArrayList<>();
                     for (int i = 0; i < gifts.size(); i++) {
                         if (gifts.get(i).getValue().equals("50")) {
 
                             if (adcount == 5) {
-                                Gifts gifts = new Gifts();
-                                gifts.setName("adItem");
-                                gifts.linearLayout = new LinearLayout(getContext());
-                                gifts.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                AdsManager.admobNativeAdvance1(getActivity(), gifts.linearLayout);
-                                gifts1.add(gifts);
+                                Gifts temp = new Gifts();
+                                temp.setName("adItem");
+                                temp.linearLayout = new LinearLayout(getContext());
+                                temp.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                AdsManager.admobNativeAdvance1(getActivity(), temp.linearLayout);
+                                list.add(temp);
                                 adcount = 1;
                             }
 
                             adcount++;
-                            gifts1.add(gifts.get(i));
+                            list.add(gifts.get(i));
                         }
                     }
                     if (adapter != null) {
-                        adapter.updateGifts(gifts1);
+                        adapter.updateGifts(list);
                     }
                     if(points >= 50){
                         view.findViewById(R.id.first).setVisibility(View.GONE);
@@ -578,7 +578,7 @@ public class Match_Rate extends RootFragment {
 
     public void Get_Gifts() {
 
-        ApiRequest.Call_Api1(getContext(), Variables.getGifts,null, new Callback() {
+        ApiRequest.Call_Api(getContext(), Variables.getGifts,null, new Callback() {
             @Override
             public void Responce(String resp) {
 
@@ -595,29 +595,29 @@ public class Match_Rate extends RootFragment {
 
                         for (int i = 0; i < msg_details.length(); i++) {
                             JSONObject jsonObject = msg_details.getJSONObject(i);
-                            Gifts gifts1 = new Gifts();
-                            gifts1.setId(jsonObject.getString("id"));
-                            gifts1.setName(jsonObject.getString("name"));
-                            gifts1.setPath(jsonObject.getString("path"));
-                            gifts1.setValue(jsonObject.getString("value"));
+                            Gifts temp = new Gifts();
+                            temp.setId(jsonObject.getString("id"));
+                            temp.setName(jsonObject.getString("name"));
+                            temp.setPath(jsonObject.getString("path"));
+                            temp.setValue(jsonObject.getString("value"));
 
-                            gifts.add(gifts1);
+                            gifts.add(temp);
 
                         }
                         adcount = 1;
-                        ArrayList<Gifts> gifts1 = new ArrayList<>();
+                        ArrayList<Gifts> list = new ArrayList<>();
                         for (int i = 0; i < gifts.size(); i++) {
                             if (gifts.get(i).getValue().equals("100")) {
 
                                 if (adcount == 5) {
 
                                     try {
-                                        Gifts gifts = new Gifts();
-                                        gifts.setName("adItem");
-                                        gifts.linearLayout = new LinearLayout(getContext());
-                                        gifts.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                                        AdsManager.admobNativeAdvance1(getActivity(), gifts.linearLayout);
-                                        gifts1.add(gifts);
+                                        Gifts temp = new Gifts();
+                                        temp.setName("adItem");
+                                        temp.linearLayout = new LinearLayout(getContext());
+                                        temp.linearLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                                        AdsManager.admobNativeAdvance1(getActivity(), temp.linearLayout);
+                                        list.add(temp);
                                         adcount = 1;
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -627,13 +627,13 @@ public class Match_Rate extends RootFragment {
                                 }
 
                                 adcount++;
-                                gifts1.add(gifts.get(i));
+                                list.add(gifts.get(i));
                             }
                         }
 
                         rvGifts = view.findViewById(R.id.rvGifts);
 
-                        adapter = new GiftAdapter(gifts1, new GiftAdapter.OnGiftClickListener() {
+                        adapter = new GiftAdapter(list, new GiftAdapter.OnGiftClickListener() {
                             @Override
                             public void onGiftClick(Gifts gift, int position) {
                                 if((points >= 100 && point == 100) || (points >= 500 && point == 500) || (points >= 25 && point == 25) || (points >= 50 && point == 50)) {

@@ -136,7 +136,7 @@ public class User_Search_A extends AppCompatActivity {
                     // The loader is closed before parsing, so it goes away even when the response
                     // cannot be parsed.
                     Functions.cancel_loader();
-                    Parse_user_info1(resp);
+                    Parse_user_search(resp);
                 }
             });
         } else {
@@ -196,7 +196,7 @@ public class User_Search_A extends AppCompatActivity {
      * Expects {"code":"200","msg":[...]}. optString turns a numeric 200 into "200", so both forms
      * match. Any other code hides the list and shows the not-found text.
      */
-    private void Parse_user_info1(String param) {
+    private void Parse_user_search(String param) {
         try {
             JSONObject jsonObject = new JSONObject(param);
             String code = jsonObject.optString("code");
@@ -211,7 +211,7 @@ public class User_Search_A extends AppCompatActivity {
                 // not-found text.
                 for (int i = 0; i < resultObj.length(); i++) {
                     JSONObject userObj = resultObj.getJSONObject(i);
-                    Log.d("searchuser", "Parse_user_info: " + userObj.toString());
+                    Log.d("searchuser", "Parse_user_search: " + userObj.toString());
                     Nearby_User_Get_Set nearby_user_get_set = new Nearby_User_Get_Set();
                     nearby_user_get_set.setFb_id(userObj.optString("fb_id"));
                     nearby_user_get_set.setFirst_name(userObj.optString("first_name"));

@@ -165,7 +165,7 @@ public class User_search_F extends RootFragment implements View.OnClickListener 
                     Log.d("UserSearch", "Responce: " + resp);
                     Functions.cancel_loader();
 
-                    Parse_user_info1(resp);
+                    Parse_user_search(resp);
                 }
             });
         } else {
@@ -228,7 +228,7 @@ public class User_search_F extends RootFragment implements View.OnClickListener 
      * Only a response with code "200" rebuilds the list. Any other code, or malformed JSON, leaves
      * the current adapter showing.
      */
-    private void Parse_user_info1(String resp) {
+    private void Parse_user_search(String resp) {
         try {
             JSONObject obj = new JSONObject(resp);
             String code = obj.optString("code");
@@ -243,7 +243,7 @@ public class User_search_F extends RootFragment implements View.OnClickListener 
 
                     JSONObject userjson = jsonArray.getJSONObject(i);
 
-                    Log.d("searchuser", "Parse_user_info: "+userjson.toString());
+                    Log.d("searchuser", "Parse_user_search: "+userjson.toString());
 
                     Nearby_User_Get_Set item = new Nearby_User_Get_Set();
                     // optString returns an empty string for missing fields, so absent values never

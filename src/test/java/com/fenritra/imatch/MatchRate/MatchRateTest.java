@@ -165,7 +165,7 @@ public class MatchRateTest extends Helpers {
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) gifts.getLayoutManager()).getSpanSizeLookup();
         assertEquals(6, adapter.getItemCount());
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            assertEquals(i == 4, adapter.iamges.get(i).getName().equals("adItem"));
+            assertEquals(i == 4, adapter.gifts.get(i).getName().equals("adItem"));
             assertEquals(i == 4 ? 2 : 1, spans.getSpanSize(i));
         }
         assertTrue(texts(laidOut(gifts)).contains("Ad"));
