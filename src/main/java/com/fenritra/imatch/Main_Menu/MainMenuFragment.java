@@ -61,20 +61,20 @@ public class MainMenuFragment extends RootFragment implements View.OnClickListen
 
         context = getContext();
 
-        explore = (ImageView) view.findViewById(R.id.explore);
-        search = (ImageView) view.findViewById(R.id.search);
-        matches = (ImageView) view.findViewById(R.id.matches);
-        chats = (ImageView) view.findViewById(R.id.chat);
-        profile = (ImageView) view.findViewById(R.id.profile);
+        explore = view.findViewById(R.id.explore);
+        search = view.findViewById(R.id.search);
+        matches = view.findViewById(R.id.matches);
+        chats = view.findViewById(R.id.chat);
+        profile = view.findViewById(R.id.profile);
 
-        tsearch = (View) view.findViewById(R.id.tsearch);
-        ttsearch = (View) view.findViewById(R.id.ttsearch);
-        tmatches = (View) view.findViewById(R.id.tmatches);
-        tprofile = (View) view.findViewById(R.id.tprofile);
-        tchats = (View) view.findViewById(R.id.tchats);
+        tsearch = view.findViewById(R.id.tsearch);
+        ttsearch = view.findViewById(R.id.ttsearch);
+        tmatches = view.findViewById(R.id.tmatches);
+        tprofile = view.findViewById(R.id.tprofile);
+        tchats = view.findViewById(R.id.tchats);
 
 
-        rexplore = (RelativeLayout) view.findViewById(R.id.rexplore);
+        rexplore = view.findViewById(R.id.rexplore);
         rexplore.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -83,7 +83,7 @@ public class MainMenuFragment extends RootFragment implements View.OnClickListen
             }
         });
 
-        rsearch = (RelativeLayout) view.findViewById(R.id.rsearch);
+        rsearch = view.findViewById(R.id.rsearch);
         rsearch.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -92,7 +92,7 @@ public class MainMenuFragment extends RootFragment implements View.OnClickListen
             }
         });
 
-        rmatches = (RelativeLayout) view.findViewById(R.id.rmatches);
+        rmatches = view.findViewById(R.id.rmatches);
         rmatches.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -100,7 +100,7 @@ public class MainMenuFragment extends RootFragment implements View.OnClickListen
                 Click_star();
             }
         });
-        rprofile = (RelativeLayout) view.findViewById(R.id.rprofile);
+        rprofile = view.findViewById(R.id.rprofile);
         rprofile.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -110,7 +110,7 @@ public class MainMenuFragment extends RootFragment implements View.OnClickListen
 
             }
         });
-        rchats = (RelativeLayout) view.findViewById(R.id.rchats);
+        rchats = view.findViewById(R.id.rchats);
         rchats.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -131,21 +131,21 @@ public class MainMenuFragment extends RootFragment implements View.OnClickListen
         // The root has no matching case in onClick, so a tap on it is consumed and does nothing.
         view.setOnClickListener(this);
 
-        profile_btn = (ImageButton) view.findViewById(R.id.profile_btn);
+        profile_btn = view.findViewById(R.id.profile_btn);
         profile_btn.setOnClickListener(this);
 
-        binder_btn = (ImageButton) view.findViewById(R.id.binder_btn);
+        binder_btn = view.findViewById(R.id.binder_btn);
         binder_btn.setOnClickListener(this);
 
-        binder_btn_layout = (LinearLayout) view.findViewById(R.id.binder_btn_layout);
+        binder_btn_layout = view.findViewById(R.id.binder_btn_layout);
         binder_btn_layout.setOnClickListener(this);
 
-        star_btn = (ImageButton) view.findViewById(R.id.star_btn);
-        star_btn_layout = (LinearLayout) view.findViewById(R.id.start_btn_layout);
+        star_btn = view.findViewById(R.id.star_btn);
+        star_btn_layout = view.findViewById(R.id.start_btn_layout);
         star_btn.setOnClickListener(this);
         star_btn_layout.setOnClickListener(this);
 
-        message_btn = (ImageButton) view.findViewById(R.id.message_btn);
+        message_btn = view.findViewById(R.id.message_btn);
         message_btn.setOnClickListener(this);
 
         // Runs before onActivityCreated, so the pager has no adapter yet and adapter is null;

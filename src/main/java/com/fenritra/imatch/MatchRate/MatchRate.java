@@ -113,7 +113,7 @@ public class MatchRate extends AppCompatActivity {
                 point=100;
             }
         });
-        AdsManager.admobBannerAds(MatchRate.this, (LinearLayout) findViewById(R.id.bannerAd), false);
+        AdsManager.admobBannerAds(MatchRate.this, findViewById(R.id.bannerAd), false);
         txtPoints = findViewById(R.id.txtPoints);
         txtPoints.setText(points + "");
         txtGet500 = findViewById(R.id.txtGet500);

@@ -155,18 +155,18 @@ public class Match_Rate extends RootFragment {
             enable25 = view.findViewById(R.id.enable25);
             enable50 = view.findViewById(R.id.enable50);
             enable500 = view.findViewById(R.id.enable500);
-            gift100 = (RelativeLayout) view.findViewById(R.id.gift100);
-            gift500 = (RelativeLayout) view.findViewById(R.id.gift500);
-            gift25 = (RelativeLayout) view.findViewById(R.id.gift25);
-            gift50 = (RelativeLayout) view.findViewById(R.id.gift50);
-            btn2Next = (Button) view.findViewById(R.id.btn2Next);
-            btn4Next = (Button) view.findViewById(R.id.btn4Next);
-            btn5Next = (Button) view.findViewById(R.id.btn5Next);
-            etFName = (EditText) view.findViewById(R.id.profile_name_first);
-            etLname = (EditText) view.findViewById(R.id.profile_name_last);
-            etAddress = (EditText) view.findViewById(R.id.profile_address);
-            etPhone = (EditText) view.findViewById(R.id.profile_number);
-            etPostal = (EditText) view.findViewById(R.id.profile_postal);
+            gift100 = view.findViewById(R.id.gift100);
+            gift500 = view.findViewById(R.id.gift500);
+            gift25 = view.findViewById(R.id.gift25);
+            gift50 = view.findViewById(R.id.gift50);
+            btn2Next = view.findViewById(R.id.btn2Next);
+            btn4Next = view.findViewById(R.id.btn4Next);
+            btn5Next = view.findViewById(R.id.btn5Next);
+            etFName = view.findViewById(R.id.profile_name_first);
+            etLname = view.findViewById(R.id.profile_name_last);
+            etAddress = view.findViewById(R.id.profile_address);
+            etPhone = view.findViewById(R.id.profile_number);
+            etPostal = view.findViewById(R.id.profile_postal);
 
             txtGet100 = view.findViewById(R.id.txtGet100);
             txtGet100.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class Match_Rate extends RootFragment {
                     point = 100;
                 }
             });
-            txtPoints = (TextView) view.findViewById(R.id.txtPoints);
+            txtPoints = view.findViewById(R.id.txtPoints);
             txtPoints.setText("" + points);
             txtGet500 = view.findViewById(R.id.txtGet500);
             txtGet500.setOnClickListener(new View.OnClickListener() {
@@ -393,8 +393,7 @@ public class Match_Rate extends RootFragment {
 
 
 
-            LinearLayout bannerAdLauniew = view.findViewById(R.id.bannerAd);
-            AdsManager.admobBannerAds(getActivity(), bannerAdLauniew, false);
+            AdsManager.admobBannerAds(getActivity(), view.findViewById(R.id.bannerAd), false);
 
 
             ImageView imageView = view.findViewById(R.id.ivGift);
@@ -654,8 +653,8 @@ public class Match_Rate extends RootFragment {
 
 
 
-                                    Button dialog_no = (Button) dialog.findViewById(R.id.getBack);
-                                    TextView txtRate = (TextView) dialog.findViewById(R.id.txtrate);
+                                    Button dialog_no = dialog.findViewById(R.id.getBack);
+                                    TextView txtRate = dialog.findViewById(R.id.txtrate);
                                     if(point == 100) {
                                         txtRate.setText("Wait for 100 Match Rate");
                                     }else if(point == 500) {

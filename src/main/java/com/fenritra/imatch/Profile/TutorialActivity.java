@@ -3,7 +3,6 @@ package com.fenritra.imatch.Profile;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -35,9 +34,9 @@ public class TutorialActivity extends AppCompatActivity implements Player.EventL
         setContentView(R.layout.activity_tutorial);
 
 
-        Set_Player((PlayerView) findViewById(R.id.player));
+        Set_Player(findViewById(R.id.player));
 
-        ((TextView) findViewById(R.id.btnSkip)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnSkip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -42,7 +42,7 @@ public class Images_sliding_adapter extends PagerAdapter {
         // returned as the page key, which isViewFromObject matches and destroyItem removes.
         View imageLayout = inflater.inflate(R.layout.item_sliding_image_layout, view, false);
         if (imageLayout != null) {
-            final SimpleDraweeView imageView = (SimpleDraweeView) imageLayout
+            final SimpleDraweeView imageView = imageLayout
                     .findViewById(R.id.image);
             // An empty entry leaves the page with no image set.
             if (!arrayList.get(position).equals("")) {

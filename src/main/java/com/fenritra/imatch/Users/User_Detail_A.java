@@ -195,7 +195,7 @@ public class User_Detail_A extends AppCompatActivity implements View.OnClickList
             public void onClick(View v) {
                 // The first image URL is passed as the chat picture, without the image base URL
                 // prefix.
-                chatFragment(MainMenuActivity.user_id, data_item.getFb_id(), data_item.getName(), (String) data_item.getImagesurl().get(0));
+                chatFragment(MainMenuActivity.user_id, data_item.getFb_id(), data_item.getName(), data_item.getImagesurl().get(0));
 
             }
         });
@@ -457,7 +457,7 @@ public class User_Detail_A extends AppCompatActivity implements View.OnClickList
     private void displayPopupWindow(View anchorView) {
         popup = new PopupWindow(context);
         View layout = LayoutInflater.from(context).inflate(R.layout.item_menu_popup_option, null);
-        TextView report = (TextView) layout.findViewById(R.id.report);
+        TextView report = layout.findViewById(R.id.report);
         popup.setContentView(layout);
         report.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -64,7 +63,7 @@ public class User_Search_A extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        AdsManager.admobBannerAds(this, (LinearLayout) findViewById(R.id.bannerAd), false);
+        AdsManager.admobBannerAds(this, findViewById(R.id.bannerAd), false);
         srcUser.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

@@ -85,7 +85,7 @@ public class User_detail_F extends RootFragment implements View.OnClickListener 
         }
         // Both buttons start hidden but keep their listeners, so making them visible is enough to
         // enable like and nope.
-        btnLike = (Button) view.findViewById(R.id.btnLike);
+        btnLike = view.findViewById(R.id.btnLike);
         btnLike.setVisibility(View.GONE);
         btnLike.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -94,7 +94,7 @@ public class User_detail_F extends RootFragment implements View.OnClickListener 
             }
         });
 
-        btnNope = (Button) view.findViewById(R.id.btnNope);
+        btnNope = view.findViewById(R.id.btnNope);
         btnNope.setVisibility(View.GONE);
         btnNope.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,7 +107,7 @@ public class User_detail_F extends RootFragment implements View.OnClickListener 
         init_bottom_view();
         Set_Slider();
 
-        btnReport = (Button) view.findViewById(R.id.btnReport);
+        btnReport = view.findViewById(R.id.btnReport);
         btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -350,7 +350,7 @@ public class User_detail_F extends RootFragment implements View.OnClickListener 
     }
 
     public void Set_Slider() {
-        mPager = (ViewPager) view.findViewById(R.id.image_slider_pager);
+        mPager = view.findViewById(R.id.image_slider_pager);
         try {
             // A NullPointerException from the adapter is swallowed. The pager is still reset to
             // page 0 and bound to the indicator.
@@ -434,7 +434,7 @@ public class User_detail_F extends RootFragment implements View.OnClickListener 
         popup = new PopupWindow(context);
 
         View layout = LayoutInflater.from(context).inflate(R.layout.item_menu_popup_option, null);
-        TextView report = (TextView) layout.findViewById(R.id.report);
+        TextView report = layout.findViewById(R.id.report);
 
         popup.setContentView(layout);
 

@@ -52,7 +52,7 @@ public class User_Like_Adapter extends RecyclerView.Adapter<User_Like_Adapter.Cu
         this.dataList = dataList;
         // Card width is half the screen minus 20 px. For example, a screen width of 1080 gives
         // 520.
-        width = (int) (Variables.screen_width / 2) - 20;
+        width = Variables.screen_width / 2 - 20;
         today_day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         this.adapterClickListener = adapterClickListener;
     }
@@ -146,10 +146,10 @@ public class User_Like_Adapter extends RecyclerView.Adapter<User_Like_Adapter.Cu
 
         public CustomViewHolder(@NonNull View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.username);
-            image = (SimpleDraweeView) itemView.findViewById(R.id.image);
-            distance_txt = (TextView) itemView.findViewById(R.id.distance_txt);
-            rlItem =(RelativeLayout) itemView.findViewById(R.id.rlItem);
+            name = itemView.findViewById(R.id.username);
+            image = itemView.findViewById(R.id.image);
+            distance_txt = itemView.findViewById(R.id.distance_txt);
+            rlItem =itemView.findViewById(R.id.rlItem);
             nativeAd = itemView.findViewById(R.id.nativeAd);
         }
 
